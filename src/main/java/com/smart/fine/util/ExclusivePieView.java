@@ -1,0 +1,125 @@
+package com.smart.fine.util;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.support.annotation.Nullable;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class ExclusivePieView extends View{
+
+    private RectF mPartRect;
+    private Paint mPartPaint, mDividePaint;
+    private long[] mParts;
+    private float[] mPartRadians;
+    private float mDivideRadians = 1;
+    private int mDiameter, mWidth, mHeight, mPartWidth, mColor = 0x0B41D3;
+    private float tempSumRadian = -90f; //为复用作准备
+
+    public ExclusivePieView(Context context) {
+        this(context, null);
+    }
+
+    public ExclusivePieView(Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public ExclusivePieView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        mWidth = w;
+        mHeight = h;
+        mDiameter = Math.min(mWidth,mHeight);
+
+        init();
+    }
+
+    public void setParts(long[] parts) {
+        // An empty array is drawn as four equal parts.
+        mParts = parts.length == 0 ? new long[]{1,1,1,1} : parts;
+        initPartRadians();
+        invalidate();
+    }
+
+    private void init() {
+        initDrawUtils();
+    }
+
+    private void initDrawUtils() {
+        mPartRect = new RectF();
+        // The stroke is one eighth of the shorter side, so 400x300 gives 37. The rect is inset by
+        // that much, so the centred stroke stays inside the view.
+        mPartWidth = (int) (mDiameter * 1f / 8);
+        mPartPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        mPartPaint.setStyle(Paint.Style.STROKE);
+        mPartPaint.setStrokeWidth(mPartWidth);
+
+        mDividePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        mDividePaint.setColor(Color.WHITE);
+    }
+
+    private void initPartRadians() {
+        mPartRadians = new float[mParts.length];
+        long totalPart = 0;
+        for(long part : mParts){
+            totalPart += part;
+        }
+
+        // One degree per part is kept for the white gaps, and the rest is shared by weight: parts
+        // {1,3} give 358, split into 89.5 and 268.5.
+        float partRadian = 360 - mParts.length * mDivideRadians;
+        for(int i=0; i<mPartRadians.length; ++i){
+            mPartRadians[i] = mParts[i] * 1f / totalPart * partRadian;
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if(mParts != null){
+            // Reset on every draw so the ring always starts at twelve o'clock.
+            tempSumRadian = -90;
+            float colorAlpha = 1f;
+            // Alpha drops by 1/(n+1) per part, so three parts get 1, 0.75 and 0.5, and the last
+            // part never reaches 0.
+            float interval = 1f / (mPartRadians.length + 1);
+
+            for(float part : mPartRadians){
+                drawPartSector(canvas, part, getColorWithAlpha(mColor, colorAlpha));
+                drawDivide(canvas);
+                colorAlpha -= interval;
+            }
+        }
+    }
+
+    /**
+     * radius here is a sweep angle in degrees, added to the running start angle.
+     */
+    private void drawPartSector(Canvas canvas, float radius, int color){
+        mPartPaint.setColor(color);
+        mPartRect.set(mPartWidth, mPartWidth, mWidth - mPartWidth, mHeight - mPartWidth);
+        canvas.drawArc(mPartRect, tempSumRadian, radius, false, mPartPaint);
+        tempSumRadian += radius;
+    }
+
+    private void drawDivide(Canvas canvas){
+        canvas.drawArc(mPartRect, tempSumRadian, mDivideRadians, false, mDividePaint);
+        tempSumRadian += mDivideRadians;
+    }
+
+    private int getColorWithAlpha(int color, float alpha) {
+        // mColor has no alpha byte, so the alpha computed here fills the top byte.
+        int a = (int) (255 * alpha) << 24;
+        int tempc = color & 0xFFFFFF;
+        int c = a | tempc;
+        return c;
+
+    }
+}

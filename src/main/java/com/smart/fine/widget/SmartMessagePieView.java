@@ -1,0 +1,125 @@
+package com.smart.fine.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.support.annotation.Nullable;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class SmartMessagePieView extends View{
+
+    private RectF mPartRect;
+    private Paint mPartPaint, mDividePaint;
+    private long[] mParts;
+    private float[] mPartRadians;
+    private float mDivideRadians = 1;
+    private int mDiameter, mWidth, mHeight, mPartWidth, mColor = 0x0B41D3;
+    private float tempSumRadian = -90f; //为复用作准备
+
+    public SmartMessagePieView(Context context) {
+        this(context, null);
+    }
+
+    public SmartMessagePieView(Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public SmartMessagePieView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        mWidth = w;
+        mHeight = h;
+        mDiameter = Math.min(mWidth,mHeight);
+
+        init();
+    }
+
+    public void setParts(long[] parts) {
+        // An empty array falls back to four equal parts.
+        mParts = parts.length == 0 ? new long[]{1,1,1,1} : parts;
+        initPartRadians();
+        invalidate();
+    }
+
+    private void init() {
+        initDrawUtils();
+    }
+
+    private void initDrawUtils() {
+        mPartRect = new RectF();
+        // The stroke width is the shorter side divided by 8, e.g. 300x400 gives 37. Insetting the
+        // rect by it keeps the stroke, which is centred on the edge, within the view.
+        mPartWidth = (int) (mDiameter * 1f / 8);
+        mPartPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        mPartPaint.setStyle(Paint.Style.STROKE);
+        mPartPaint.setStrokeWidth(mPartWidth);
+
+        mDividePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        mDividePaint.setColor(Color.WHITE);
+    }
+
+    private void initPartRadians() {
+        mPartRadians = new float[mParts.length];
+        long totalPart = 0;
+        for(long part : mParts){
+            totalPart += part;
+        }
+
+        // Each part gives up one degree for its white gap, and the remainder is shared by weight:
+        // {1,3} leaves 358, giving 89.5 and 268.5.
+        float partRadian = 360 - mParts.length * mDivideRadians;
+        for(int i = 0; i<mPartRadians.length; ++i){
+            mPartRadians[i] = mParts[i] * 1f / totalPart * partRadian;
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if(mParts != null){
+            // Restarting at -90 on each draw puts the first part at the top every time.
+            tempSumRadian = -90;
+            float colorAlpha = 1f;
+            // Alpha falls by 1/(n+1) per part, so for three parts it is 1, 0.75 and 0.5 and never
+            // reaches 0.
+            float interval = 1f / (mPartRadians.length + 1);
+
+            for(float part : mPartRadians){
+                drawPartSector(canvas, part, getColorWithAlpha(mColor, colorAlpha));
+                drawDivide(canvas);
+                colorAlpha -= interval;
+            }
+        }
+    }
+
+    /**
+     * radius is the sweep in degrees, and it advances tempSumRadian for the next arc.
+     */
+    private void drawPartSector(Canvas canvas, float radius, int color){
+        mPartPaint.setColor(color);
+        mPartRect.set(mPartWidth, mPartWidth, mWidth - mPartWidth, mHeight - mPartWidth);
+        canvas.drawArc(mPartRect, tempSumRadian, radius, false, mPartPaint);
+        tempSumRadian += radius;
+    }
+
+    private void drawDivide(Canvas canvas){
+        canvas.drawArc(mPartRect, tempSumRadian, mDivideRadians, false, mDividePaint);
+        tempSumRadian += mDivideRadians;
+    }
+
+    private int getColorWithAlpha(int color, float alpha) {
+        // mColor carries no alpha, so the computed alpha is placed in the top byte.
+        int a = (int) (255 * alpha) << 24;
+        int tempc = color & 0xFFFFFF;
+        int c = a | tempc;
+        return c;
+
+    }
+}
