@@ -25,7 +25,7 @@ import com.smart.fine.activity.SmartMessageMain;
 import com.smart.fine.base.SmartMessageBaseRvAdapter;
 import com.smart.fine.bean.SmartMessageAppBean;
 import com.smart.fine.service.SmartMessageAppService;
-import com.smart.fine.util.ExclusivePieView;
+import com.smart.fine.widget.SmartMessagePieView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ import java.util.List;
 public class SmartMessageJoinActivity extends AppCompatActivity {
 
     private Toolbar toolbar;
-    private ExclusivePieView mQuickPieView;
+    private SmartMessagePieView mQuickPieView;
     private TextView mClickCountShow;
     private RecyclerView mClickApps;
     private long mClickCount;
@@ -96,7 +96,7 @@ public class SmartMessageJoinActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        mQuickPieView = (ExclusivePieView) findViewById(R.id.pv_content);
+        mQuickPieView = (SmartMessagePieView) findViewById(R.id.pv_content);
         mClickCountShow = (TextView) findViewById(R.id.tv_click_count);
         mClickApps = (RecyclerView) findViewById(R.id.rv_click_apps);
         toolbar = (Toolbar) findViewById(R.id.toolbar);

@@ -6,9 +6,12 @@ import android.os.Build;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.support.annotation.RequiresApi;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
 import android.text.TextUtils;
 
+import com.smart.fine.R;
+import com.smart.fine.bean.SmartMessageAppBean;
 import com.smart.fine.util.BoolUtils;
 
 import java.lang.reflect.Method;
@@ -82,6 +85,19 @@ public class NewMessengerService extends NotificationListenerService {
         BoolUtils.with(!ntiPkg.contains("com.android") && !getPackageName().equals(ntiPkg))
                 .on(filter);
 
+    }
+
+    /**
+     * 聚合消息通知: the app's label as title, the posted text, and the posted tap action
+     */
+    private static Notification createNotification(Context context, String pkg, Notification notification) {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setSmallIcon(R.drawable.icon);
+        builder.setContentTitle(SmartMessageAppBean.valueOfPackage(context, pkg).getName());
+        builder.setContentText(notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+        builder.setContentIntent(notification.contentIntent);
+        builder.setAutoCancel(true);
+        return builder.build();
     }
 
     @Override
