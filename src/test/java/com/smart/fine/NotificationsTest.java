@@ -68,7 +68,7 @@ public class NotificationsTest {
 
         post(service, "com.android.systemui", "system", tap);
         post(service, mContext.getPackageName(), "own", tap);
-        assertEquals(2, mShade.size());
+        assertPosted(1, "com.viber.voip", "yo 2", 2);
     }
 
     private static void post(NewMessengerService service, String pkg, String text, PendingIntent tap) {
