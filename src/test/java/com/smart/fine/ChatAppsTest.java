@@ -1,6 +1,7 @@
 package com.smart.fine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.usage.UsageStats;
@@ -47,6 +48,11 @@ public class ChatAppsTest {
         grid.getChildAt(1).performClick();
         assertEquals("com.whatsapp", shadowOf(main).getNextStartedActivity().getComponent().getPackageName());
         assertEquals(1, mContext.getSharedPreferences("click_app", Context.MODE_PRIVATE).getLong("com.whatsapp", 0));
+
+        shadowOf(mContext.getPackageManager()).deletePackage("com.facebook.katana");
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.getChildAt(0).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -69,12 +75,16 @@ public class ChatAppsTest {
         UsageStats stats = ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
                 .setPackageName("com.facebook.katana").setFirstTimeStamp(now - 60000).setLastTimeStamp(now).build();
         stats.mLaunchCount = 7;
-        shadowOf((UsageStatsManager) mContext.getSystemService(Context.USAGE_STATS_SERVICE))
-                .addUsageStats(UsageStatsManager.INTERVAL_DAILY, stats);
+        UsageStats dayBefore = ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName("com.facebook.katana")
+                .setFirstTimeStamp(now - 86460000).setLastTimeStamp(now - 86400000).build();
+        dayBefore.mLaunchCount = 3;
+        ShadowUsageStatsManager usage = shadowOf((UsageStatsManager) mContext.getSystemService(Context.USAGE_STATS_SERVICE));
+        usage.addUsageStats(UsageStatsManager.INTERVAL_DAILY, stats);
+        usage.addUsageStats(UsageStatsManager.INTERVAL_DAILY, dayBefore);
 
         List<SmartMessageAppBean> launches = service.getAnalysis();
         assertEquals(1, launches.size());
         assertEquals("com.facebook.katana", launches.get(0).getPackageName());
-        assertEquals(7, launches.get(0).getUseCount());
+        assertEquals(10, launches.get(0).getUseCount());
     }
 }

@@ -138,6 +138,10 @@ public class MainScreensTest {
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("5", text(main.getWindow().getDecorView(), R.id.tv_click_count));
+
+        shadowOf(mContext.getPackageManager()).deletePackage("com.whatsapp");
+        rows.getChildAt(0).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

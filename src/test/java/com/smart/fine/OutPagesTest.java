@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -64,10 +65,13 @@ public class OutPagesTest {
         assertTrue(jump.isFinishing());
         assertEquals(SmartMessageMain.class.getName(), started(jump));
 
-        SmartMessageJoinActivity up = show(SmartMessageJoinActivity.class, null);
-        shadowOf(up).clickMenuItem(android.R.id.home);
-        assertTrue(up.isFinishing());
-        assertEquals(SmartMessageMain.class.getName(), started(up));
+        ActivityController<SmartMessageJoinActivity> up = Robolectric.buildActivity(SmartMessageJoinActivity.class).setup();
+        shadowOf(up.get()).clickMenuItem(android.R.id.home);
+        assertTrue(up.get().isFinishing());
+        assertEquals(SmartMessageMain.class.getName(), started(up.get()));
+        up.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(started(up.get()));
     }
 
     @Test

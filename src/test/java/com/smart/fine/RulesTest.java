@@ -28,14 +28,15 @@ public class RulesTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.LEGACY)
-    public void emptyPieIsDrawnAsFourEqualParts() {
+    public void emptyPieIsDrawnAsFourEqualPartsOnACircle() {
         SmartMessagePieView pie = new SmartMessagePieView(mContext);
-        pie.layout(0, 0, 100, 100);
+        pie.layout(0, 0, 100, 140);
         pie.setParts(new long[0]);
-        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 140, Bitmap.Config.ARGB_8888));
         pie.draw(canvas);
         ShadowCanvas arcs = shadowOf(canvas);
         assertEquals(8, arcs.getArcPaintHistoryCount());
+        assertEquals(arcs.getDrawnArc(0).oval.width(), arcs.getDrawnArc(0).oval.height(), 0.001f);
         for (int i = 0; i < 8; i += 2) {
             assertEquals(89f, arcs.getDrawnArc(i).sweepAngle, 0.001f);
             assertEquals(1f, arcs.getDrawnArc(i + 1).sweepAngle, 0.001f);

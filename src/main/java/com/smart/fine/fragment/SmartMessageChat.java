@@ -52,6 +52,10 @@ public class SmartMessageChat extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.page_app_list, container, false);  //view的结构就是page_app_list
         mAppListView = (RecyclerView) view.findViewById(R.id.rv_app_list);
+        // A recreated view binds again below, so the connection of the earlier view is released.
+        if (sc != null) {
+            getActivity().unbindService(sc);
+        }
         sc = new ServiceConnection() {
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             @Override
@@ -92,7 +96,7 @@ public class SmartMessageChat extends Fragment {
             @Override
             public void onItemClick(View view, int position) {
                 String packageName = mAppList.get(position).getPackageName();
-                // Launch comes first, so if starting the activity throws, the click is not
+                // Launch comes first; an app that can no longer be launched still has the tap
                 // counted.
                 startTargetActivity(getContext(), packageName);
 				AppUseAnalysis.clickApp(getContext(), packageName);
@@ -104,7 +108,11 @@ public class SmartMessageChat extends Fragment {
     }
 
     private void startTargetActivity(Context context, String packageName) {
-        context.startActivity(context.getPackageManager().getLaunchIntentForPackage(packageName));
+        // Null when the app has no launcher entry or was uninstalled after the scan.
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (launch != null) {
+            context.startActivity(launch);
+        }
     }
 
     @Override

@@ -64,6 +64,10 @@ public class SmartMessageStatistic extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.page_statistic, container, false);
         mClickApps = (RecyclerView) view.findViewById(R.id.rv_click_apps);
+        // A recreated view binds again below, so the connection of the earlier view is released.
+        if (sc != null) {
+            getActivity().unbindService(sc);
+        }
         sc = new ServiceConnection() {
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             @Override
@@ -153,7 +157,11 @@ public class SmartMessageStatistic extends Fragment {
     }
 
     private void startTargetActivity(Context context, String packageName) {
-        context.startActivity(context.getPackageManager().getLaunchIntentForPackage(packageName));
+        // Null when the app has no launcher entry or was uninstalled after the scan.
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (launch != null) {
+            context.startActivity(launch);
+        }
     }
 
     @Override

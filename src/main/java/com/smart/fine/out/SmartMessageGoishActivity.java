@@ -54,6 +54,7 @@ public class SmartMessageGoishActivity extends AppCompatActivity {
                 // layout text until this callback runs.
                 mService = ((SmartMessageAppService.AppBinder)service).getService();
                 mAnalysis = mService.getAnalysis();
+                mClickCount = 0;
                 for(SmartMessageAppBean bean:mAnalysis){
                     // The total is the sum of every app's use count; e.g. counts 4, 6 and 1 show
                     // "11".

@@ -81,7 +81,7 @@ public class SmartMessageJoinActivity extends AppCompatActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         // After 10000 ms (10 s) this screen closes and opens SmartMessageMain, whether or not the
-        // service has connected.
+        // service has connected, unless it was left before; onDestroy drops the timer.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -205,6 +205,7 @@ public class SmartMessageJoinActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (sc != null) {
             unbindService(sc);
         }

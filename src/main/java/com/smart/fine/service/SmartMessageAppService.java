@@ -79,20 +79,28 @@ public class SmartMessageAppService extends Service {
                 mAnalysis = new ArrayList<>();
             }
             for (int i = 0; i < list.size(); i++) {
-                // With INTERVAL_DAILY over a year, one package can appear in several entries. Each
-                // entry with a positive count adds its own bean, and nothing merges them.
+                // With INTERVAL_DAILY over a year, one package can appear in several entries; their
+                // positive counts are added into the one bean of that package.
                 for (int j = 0; j < mAppList.size(); j++) {
                     if (list.get(i).getPackageName().equals(mAppList.get(j).getPackageName())) {
                         try {
                             // mLaunchCount is read by reflection. A failure is printed, and only
                             // that entry is skipped.
                             if (list.get(i).getClass().getDeclaredField("mLaunchCount" ).getInt(list.get(i)) > 0) {
-                                SmartMessageAppBean bean = new SmartMessageAppBean();
-                                bean.setPackageName(mAppList.get(j).getPackageName());
-                                bean.setName(mAppList.get(j).getName());
-                                bean.setIcon(mAppList.get(j).getIcon());
-                                bean.setUseCount(list.get(i).getClass().getDeclaredField("mLaunchCount").getInt(list.get(i)));
-                                mAnalysis.add(bean);
+                                SmartMessageAppBean bean = null;
+                                for (SmartMessageAppBean added : mAnalysis) {
+                                    if (added.getPackageName().equals(mAppList.get(j).getPackageName())) {
+                                        bean = added;
+                                    }
+                                }
+                                if (bean == null) {
+                                    bean = new SmartMessageAppBean();
+                                    bean.setPackageName(mAppList.get(j).getPackageName());
+                                    bean.setName(mAppList.get(j).getName());
+                                    bean.setIcon(mAppList.get(j).getIcon());
+                                    mAnalysis.add(bean);
+                                }
+                                bean.setUseCount(bean.getUseCount() + list.get(i).getClass().getDeclaredField("mLaunchCount").getInt(list.get(i)));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -63,6 +63,8 @@ public class SmartMessagePieView extends View{
 
         mDividePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mDividePaint.setColor(Color.WHITE);
+        mDividePaint.setStyle(Paint.Style.STROKE);
+        mDividePaint.setStrokeWidth(mPartWidth);
     }
 
     private void initPartRadians() {
@@ -104,7 +106,7 @@ public class SmartMessagePieView extends View{
      */
     private void drawPartSector(Canvas canvas, float radius, int color){
         mPartPaint.setColor(color);
-        mPartRect.set(mPartWidth, mPartWidth, mWidth - mPartWidth, mHeight - mPartWidth);
+        mPartRect.set(mPartWidth, mPartWidth, mDiameter - mPartWidth, mDiameter - mPartWidth);
         canvas.drawArc(mPartRect, tempSumRadian, radius, false, mPartPaint);
         tempSumRadian += radius;
     }
