@@ -27,7 +27,7 @@ import java.util.Map;
  */
 public class SmartMessageFree extends Fragment {
 
-    private List<Map<String, Object>> appList = new ArrayList<>();
+    private List<Map<String, Object>> siteList = new ArrayList<>();
     private SimpleAdapter adapter;
     private GridView gv;
     Unbinder unbinder;
@@ -45,19 +45,19 @@ public class SmartMessageFree extends Fragment {
     }
 
     private void init() {
-        initheh();
-        // These keys must match those put in each map by initheh; they fill R.id.iv and R.id.tv in
+        initSites();
+        // These keys must match those put in each map by initSites; they fill R.id.iv and R.id.tv in
         // that order.
         String[] from = new String[]{"image", "text"};
-        adapter = new SimpleAdapter(getContext(), appList, R.layout.free_gridview, from, new int[]{R.id.iv, R.id.tv});
+        adapter = new SimpleAdapter(getContext(), siteList, R.layout.free_gridview, from, new int[]{R.id.iv, R.id.tv});
         gv.setAdapter(adapter);
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getContext(), SmartMessageWebView.class);
-                // position indexes name, so d, name and icon must keep the same order and length,
-                // currently 48 each.
-                intent.putExtra("name", name[position]);
+                // position indexes siteAddresses, so siteNames, siteAddresses and icon must keep the
+                // same order and length, currently 48 each.
+                intent.putExtra("name", siteAddresses[position]);
                 getContext().startActivity(intent);
             }
         });
@@ -65,14 +65,14 @@ public class SmartMessageFree extends Fragment {
     }
 
     //here add website
-    String[] d = {"Facebook", "Twitter", "Instagram", "Snapchat", "Dailymotion", "VK", "Pinterest", "Outlook", "Gmail",
+    String[] siteNames = {"Facebook", "Twitter", "Instagram", "Snapchat", "Dailymotion", "VK", "Pinterest", "Outlook", "Gmail",
             "Quora", "Yahoo Messenger", "Aol", "Yandex mail", "Vine", "Badoo", "Flickr", "9gag", "Google+", "Zoosk",
             "Vimeo", "Linkedin", "Flipboard", "Topface", "My space", "Mocospace", "Tumblr", "Reddit", "Mail.ru",
             "Plenty of fish", "Buzzfeed", "Weheartit", "Yelp", "Soundcloud", "Fandango", "Cyworld", "Digg", "Classmates",
             "Matchandtalk", "Meetme", "Last.fm", "Twoo", "Box", "Ok", "Wayn", "Slack", "Netflix", "Medium", "Meetup"};
 
     //here add website address
-    String[] name = {"https://www.facebook.com/", "https://twitter.com/login", "https://www.instagram.com/?hl=en",
+    String[] siteAddresses = {"https://www.facebook.com/", "https://twitter.com/login", "https://www.instagram.com/?hl=en",
             "https://accounts.snapchat.com/accounts/login", "http://www.dailymotion.com", "https://vk.com/",
             "https://in.pinterest.com/", "https://outlook.live.com/owa/", "https://mail.google.com/mail/u/0/",
             "https://www.quora.com/", "https://messenger.yahoo.com/", "http://www.aol.in/", "https://mail.yandex.com/",
@@ -85,9 +85,10 @@ public class SmartMessageFree extends Fragment {
             "https://ok.ru/", "http://www2.wayn.com/", "https://slack.com/", "https://www.netflix.com/in/", "https://medium.com/", "https://www.meetup.com/",};
 
     /**
-     * One map per icon; icon.length sets the item count, so d must hold at least that many labels.
+     * One map per icon; icon.length sets the item count, so siteNames must hold at least that many
+     * labels.
      */
-    public void initheh() {
+    public void initSites() {
         //here add icon of application of corresponding website
         int[] icon = {R.drawable.t, R.drawable.aj, R.drawable.z, R.drawable.ae, R.drawable.r, R.drawable.am,
                 R.drawable.a9, R.drawable.a7, R.drawable.x, R.drawable.ab, R.drawable.ao, R.drawable.l, R.drawable.ap,
@@ -96,18 +97,15 @@ public class SmartMessageFree extends Fragment {
                 R.drawable.k, R.drawable.o, R.drawable.an, R.drawable.aq, R.drawable.af, R.drawable.u, R.drawable.q,
                 R.drawable.ag, R.drawable.s, R.drawable.p, R.drawable.h, R.drawable.a8, R.drawable.a0, R.drawable.a_,
                 R.drawable.n, R.drawable.aa, R.drawable.i, R.drawable.ad1, R.drawable.a6, R.drawable.a3, R.drawable.a4,};
-        // Index i pairs icon[i], d[i] and name[i]: index 0 gives the first icon, "Facebook" and
-        // the first address.
-        String[] text = new String[d.length];
-        for (int i = 0; i < icon.length; i++)
-            text[i] = d[i];
-        // Replaces the field before init builds the adapter, so initheh must run first.
-        appList = new ArrayList<>();
+        // Index i pairs icon[i], siteNames[i] and siteAddresses[i]: index 0 gives the first icon,
+        // "Facebook" and the first address.
+        // Replaces the field before init builds the adapter, so initSites must run first.
+        siteList = new ArrayList<>();
         for (int i = 0; i < icon.length; i++) {
             Map<String, Object> map = new HashMap<>();
             map.put("image", icon[i]);
-            map.put("text", text[i]);
-            appList.add(map);
+            map.put("text", siteNames[i]);
+            siteList.add(map);
         }
     }
 
