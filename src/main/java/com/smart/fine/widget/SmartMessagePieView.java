@@ -14,10 +14,10 @@ public class SmartMessagePieView extends View{
     private RectF mPartRect;
     private Paint mPartPaint, mDividePaint;
     private long[] mParts;
-    private float[] mPartRadians;
-    private float mDivideRadians = 1;
+    private float[] mPartDegrees;
+    private float mDivideDegrees = 1;
     private int mDiameter, mWidth, mHeight, mPartWidth, mColor = 0x0B41D3;
-    private float tempSumRadian = -90f; //为复用作准备
+    private float mStartAngle = -90f; //为复用作准备
 
     public SmartMessagePieView(Context context) {
         this(context, null);
@@ -44,7 +44,7 @@ public class SmartMessagePieView extends View{
     public void setParts(long[] parts) {
         // An empty array falls back to four equal parts.
         mParts = parts.length == 0 ? new long[]{1,1,1,1} : parts;
-        initPartRadians();
+        initPartDegrees();
         invalidate();
     }
 
@@ -67,8 +67,8 @@ public class SmartMessagePieView extends View{
         mDividePaint.setStrokeWidth(mPartWidth);
     }
 
-    private void initPartRadians() {
-        mPartRadians = new float[mParts.length];
+    private void initPartDegrees() {
+        mPartDegrees = new float[mParts.length];
         long totalPart = 0;
         for(long part : mParts){
             totalPart += part;
@@ -76,9 +76,9 @@ public class SmartMessagePieView extends View{
 
         // Each part gives up one degree for its white gap, and the remainder is shared by weight:
         // {1,3} leaves 358, giving 89.5 and 268.5.
-        float partRadian = 360 - mParts.length * mDivideRadians;
-        for(int i = 0; i<mPartRadians.length; ++i){
-            mPartRadians[i] = mParts[i] * 1f / totalPart * partRadian;
+        float partDegrees = 360 - mParts.length * mDivideDegrees;
+        for(int i = 0; i<mPartDegrees.length; ++i){
+            mPartDegrees[i] = mParts[i] * 1f / totalPart * partDegrees;
         }
     }
 
@@ -87,13 +87,13 @@ public class SmartMessagePieView extends View{
         super.onDraw(canvas);
         if(mParts != null){
             // Restarting at -90 on each draw puts the first part at the top every time.
-            tempSumRadian = -90;
+            mStartAngle = -90;
             float colorAlpha = 1f;
             // Alpha falls by 1/(n+1) per part, so for three parts it is 1, 0.75 and 0.5 and never
             // reaches 0.
-            float interval = 1f / (mPartRadians.length + 1);
+            float interval = 1f / (mPartDegrees.length + 1);
 
-            for(float part : mPartRadians){
+            for(float part : mPartDegrees){
                 drawPartSector(canvas, part, getColorWithAlpha(mColor, colorAlpha));
                 drawDivide(canvas);
                 colorAlpha -= interval;
@@ -101,27 +101,22 @@ public class SmartMessagePieView extends View{
         }
     }
 
-    /**
-     * radius is the sweep in degrees, and it advances tempSumRadian for the next arc.
-     */
-    private void drawPartSector(Canvas canvas, float radius, int color){
+    private void drawPartSector(Canvas canvas, float sweepAngle, int color){
         mPartPaint.setColor(color);
         mPartRect.set(mPartWidth, mPartWidth, mDiameter - mPartWidth, mDiameter - mPartWidth);
-        canvas.drawArc(mPartRect, tempSumRadian, radius, false, mPartPaint);
-        tempSumRadian += radius;
+        canvas.drawArc(mPartRect, mStartAngle, sweepAngle, false, mPartPaint);
+        mStartAngle += sweepAngle;
     }
 
     private void drawDivide(Canvas canvas){
-        canvas.drawArc(mPartRect, tempSumRadian, mDivideRadians, false, mDividePaint);
-        tempSumRadian += mDivideRadians;
+        canvas.drawArc(mPartRect, mStartAngle, mDivideDegrees, false, mDividePaint);
+        mStartAngle += mDivideDegrees;
     }
 
     private int getColorWithAlpha(int color, float alpha) {
         // mColor carries no alpha, so the computed alpha is placed in the top byte.
         int a = (int) (255 * alpha) << 24;
-        int tempc = color & 0xFFFFFF;
-        int c = a | tempc;
-        return c;
+        return a | (color & 0xFFFFFF);
 
     }
 }
