@@ -85,11 +85,11 @@ public class SmartMessageChat extends Fragment {
         adapter = new SmartMessageBaseRvAdapter(mAppList, R.layout.item_app_icon) {
             @Override
             public void onBindViewHolder(SmartMessageBaseRvAdapter.ViewHolder holder, int position) {
-                TextView app = (TextView)holder.getView(R.id.tv_name);
+                TextView name = (TextView)holder.getView(R.id.tv_name);
                 ImageView icon = (ImageView) holder.getView(R.id.iv_app);
                 SmartMessageAppBean bean = mAppList.get(position);
-                app.setText(mAppList.get(position).getName());
-                icon.setImageDrawable(mAppList.get(position).getIcon());
+                name.setText(bean.getName());
+                icon.setImageDrawable(bean.getIcon());
             }
         };
         adapter.setOnItemClickListener(new SmartMessageBaseRvAdapter.OnItemClickListener() {

@@ -120,11 +120,11 @@ public class SmartMessageStatistic extends Fragment {
 
             @Override
             public void onBindViewHolder(SmartMessageBaseRvAdapter.ViewHolder holder, int position) {
-                ImageView app = (ImageView) holder.getView(R.id.iv_app);
+                ImageView icon = (ImageView) holder.getView(R.id.iv_app);
                 TextView name = (TextView) holder.getView(R.id.tv_name);
                 TextView count = (TextView) holder.getView(R.id.tv_count);
                 SmartMessageAppBean bean = mAnalysis.get(position);
-                app.setImageDrawable(bean.getIcon());
+                icon.setImageDrawable(bean.getIcon());
                 name.setText(bean.getName());
                 count.setText("x "+bean.getUseCount());
             }

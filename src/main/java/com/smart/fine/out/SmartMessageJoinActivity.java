@@ -121,13 +121,13 @@ public class SmartMessageJoinActivity extends AppCompatActivity {
             mAdapter = new SmartMessageBaseRvAdapter(mAnalysis, R.layout.item_app_click) {
                 @Override
                 public void onBindViewHolder(ViewHolder holder, int position) {
-                    ImageView app = (ImageView) holder.getView(R.id.iv_app);
+                    ImageView icon = (ImageView) holder.getView(R.id.iv_app);
                     TextView name = (TextView) holder.getView(R.id.tv_name);
                     TextView count = (TextView) holder.getView(R.id.tv_count);
                     // Reads the current mAnalysis field of the activity, not the list handed to
                     // the constructor.
                     SmartMessageAppBean bean = mAnalysis.get(position);
-                    app.setImageDrawable(bean.getIcon());
+                    icon.setImageDrawable(bean.getIcon());
                     name.setText(bean.getName());
                     // e.g. a use count of 3 shows "3 x".
                     count.setText(bean.getUseCount() + " x");
