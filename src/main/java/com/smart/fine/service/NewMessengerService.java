@@ -55,12 +55,12 @@ public class NewMessengerService extends NotificationListenerService {
                 // invoke with a null receiver only works on a static method. Any lookup or call
                 // failure is printed and leaves res null, so nothing is posted.
                 try {
-                    Method cn = NewMessengerService.class
+                    Method create = NewMessengerService.class
                             .getDeclaredMethod("createNotification",
                                     Context.class, String.class, Notification.class);
 
-                    cn.setAccessible(true);
-                    res = (Notification) cn.invoke(
+                    create.setAccessible(true);
+                    res = (Notification) create.invoke(
                             null,
                             NewMessengerService.this, ntiPkg,
                             sbn.getNotification());

@@ -32,8 +32,8 @@ public class SmartMessageAppService extends Service {
     private AppUseAnalysis mAppUseAnalysis = new AppUseAnalysis();
     @Override
     public void onCreate() {
-        SmartMessageAppDao mChatAppDao = new SmartMessageAppDao();
-        mChatAppDao.getChatApps(this, new SmartMessageDao.ChatAppCallback() {
+        SmartMessageAppDao chatAppDao = new SmartMessageAppDao();
+        chatAppDao.getChatApps(this, new SmartMessageDao.ChatAppCallback() {
             @Override
             public void onChatAppList(LinkedList<SmartMessageAppBean> appList) {
                 // mAppList stays null until this callback runs, and getAppList and getAnalysis
@@ -69,8 +69,7 @@ public class SmartMessageAppService extends Service {
                 mAnalysis = mAppUseAnalysis.getAnalysisResult(this, mAppList);
             }
         } else {
-            List<UsageStats> list = new ArrayList<>();
-            list = getUsageList();
+            List<UsageStats> list = getUsageList();
             // The same list object is reused, so a caller holding the previous result sees it
             // cleared and refilled.
             if (mAnalysis != null) {                                                      // 以下else循环为 mAnalysis复赋新值
@@ -143,8 +142,7 @@ public class SmartMessageAppService extends Service {
     private UsageStatsManager getUsageStatsManager() {
         // "usagestats" is the value of Context.USAGE_STATS_SERVICE; the lint warning is suppressed
         // because a literal is used.
-        UsageStatsManager usm = (UsageStatsManager) this.getSystemService("usagestats");
-        return usm;
+        return (UsageStatsManager) this.getSystemService("usagestats");
     }
 
     /**
@@ -158,10 +156,8 @@ public class SmartMessageAppService extends Service {
         calendar.add(Calendar.YEAR, -1 );
         long startTime = calendar.getTimeInMillis();
 
-        List<UsageStats> usageList = mUsmManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY,
+        return mUsmManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY,
                 startTime, endTime);
-
-        return usageList;
     }
 
 }

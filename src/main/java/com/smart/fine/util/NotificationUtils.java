@@ -31,11 +31,11 @@ public class NotificationUtils {
 
         //通过builder.build()方法生成Notification对象,并发送广播
         NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification no = builder.build();
+        Notification notification = builder.build();
         // Plain assignment drops every flag build() set and keeps only FLAG_ONGOING_EVENT.
-        no.flags = Notification.FLAG_ONGOING_EVENT;        //设置不可被清除
+        notification.flags = Notification.FLAG_ONGOING_EVENT;        //设置不可被清除
         // The id is fixed at 233, so each call replaces the same notification instead of adding
         // another.
-        nm.notify(233,no);
+        nm.notify(233,notification);
     }
 }
